@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -69,7 +70,7 @@ public abstract class AppTest {
     }
 
     /** Serves a document for a feed's host and path. */
-    void feed(String hostAndPath, String json) throws Exception {
+    protected void feed(String hostAndPath, String json) throws Exception {
         File file = new File(folder.getRoot(), hostAndPath + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
@@ -92,6 +93,23 @@ public abstract class AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Starts the app near Barcelona, so that it stores that city and maps its stations. */
+    static ActivityController<MainActivity> startInBarcelona() throws InterruptedException {
+        locate(41.387, 2.17);
+        final ActivityController<MainActivity> controller = launch();
+        waitFor(() -> mapOf(controller.get()).getMarkers().size() == 3);
+        return controller;
+    }
+
+    /** Opens the station list from the drawer and waits for its stations. */
+    static ListView showStations(MainActivity activity) throws InterruptedException {
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, MainActivity.STATION, MainActivity.STATION);
+        idle();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
     }
 
     static void idle() {
