@@ -41,9 +41,10 @@ public class CityBikExtractor extends AsyncTask<Void, Void, List<Station>> {
         List<Station> res = new ArrayList<>();
         ObjectMapper mapper = new ObjectMapper();
         List<LinkedHashMap> stations = null;
+        HttpURLConnection request = null;
         try {
             URL urlAPI = new URL(url);
-            HttpURLConnection request = (HttpURLConnection) urlAPI.openConnection();
+            request = (HttpURLConnection) urlAPI.openConnection();
             request.connect();
             HashMap<String, Object> cityBik =
                     mapper.readValue(new InputStreamReader((InputStream) request.getContent()),
@@ -54,6 +55,9 @@ public class CityBikExtractor extends AsyncTask<Void, Void, List<Station>> {
             stations = (ArrayList<LinkedHashMap>)((LinkedHashMap) cityBik.get("network")).get("stations");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the socket and the stream the reader wraps, whether or not the fetch worked.
+            if (request != null) request.disconnect();
         }
         // A failed request or parse still yields an empty list, never null, so the listener always
         // gets a list.

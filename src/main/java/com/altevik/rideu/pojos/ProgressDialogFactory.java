@@ -3,13 +3,15 @@ package com.altevik.rideu.pojos;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Keeps at most one visible loading dialog per kind by cancelling the previous one before showing
- * a new one.
+ * a new one. The dialogs are held weakly so that a destroyed activity is not kept in memory.
  */
 public class ProgressDialogFactory {
-    static ProgressDialog instance = null;
-    static ProgressDialog instance_station = null;
+    static WeakReference<ProgressDialog> instance = new WeakReference<>(null);
+    static WeakReference<ProgressDialog> instance_station = new WeakReference<>(null);
 
     /**
      * Returns the previous dialog, or null, if showing fails, for example when the context can no
@@ -17,16 +19,17 @@ public class ProgressDialogFactory {
      */
     public static ProgressDialog getPD(Context context) {
         try {
-            if (instance != null) {
-                instance.cancel();
-                instance = ProgressDialog.show(context, null, "Loading ...");
+            ProgressDialog previous = instance.get();
+            if (previous != null) {
+                previous.cancel();
+                instance = new WeakReference<>(ProgressDialog.show(context, null, "Loading ..."));
             } else {
-                instance = ProgressDialog.show(context, null, "Loading ...");
+                instance = new WeakReference<>(ProgressDialog.show(context, null, "Loading ..."));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return instance;
+        return instance.get();
     }
 
     /**
@@ -34,15 +37,16 @@ public class ProgressDialogFactory {
      */
     public static ProgressDialog getPDStation(Context context) {
         try {
-            if (instance_station != null) {
-                instance_station.cancel();
-                instance_station = ProgressDialog.show(context, null, "Loading ...");
+            ProgressDialog previous = instance_station.get();
+            if (previous != null) {
+                previous.cancel();
+                instance_station = new WeakReference<>(ProgressDialog.show(context, null, "Loading ..."));
             } else {
-                instance_station = ProgressDialog.show(context, null, "Loading ...");
+                instance_station = new WeakReference<>(ProgressDialog.show(context, null, "Loading ..."));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return instance_station;
+        return instance_station.get();
     }
 }
