@@ -219,24 +219,24 @@ public class MapBikeFragment extends SupportMapFragment implements
 	 * green. For example, 3 free bikes is orange in bike mode even if there are 0 empty slots.
 	 */
 	private BitmapDescriptor getBitmapDescriptor(Station station) {
-		BitmapDescriptor green = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
+		BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
 		if(isByciclet) {
 			if(station.getFreeBikes() == 0) {
-				green = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
+				icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 			}
 			else if(station.getFreeBikes() < 5) {
-				green = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
+				icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
 			}
 		}
 		else {
 			if(station.getEmptySlots()== 0) {
-				green = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
+				icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 			}
 			else if(station.getEmptySlots()< 5) {
-				green = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
+				icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
 			}
 		}
-		return green;
+		return icon;
 	}
 
 	public Boolean getIsByciclet() {

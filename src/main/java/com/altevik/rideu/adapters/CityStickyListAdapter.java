@@ -146,9 +146,9 @@ public class CityStickyListAdapter extends BaseAdapter implements StickyListHead
         if (charText.length() == 0) {
             filterCountriesList.addAll(countriesList);
         } else {
-            for (String wp : countriesList) {
-                if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    filterCountriesList.add(wp);
+            for (String cityKey : countriesList) {
+                if (cityKey.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    filterCountriesList.add(cityKey);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class MapChangeViewDialog extends DialogFragment {
             mapChangeViewDialogListener = (MapChangeViewDialogListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement NoticeDialogListener");
+                    + " must implement MapChangeViewDialogListener");
         }
     }
 

@@ -106,7 +106,7 @@ public class MadridExtractor extends AsyncTask<Void, Void, List<Station>> {
      * listener is not used.
      */
     public static void main(String... args) {
-        MadridExtractor t1 = new MadridExtractor(null, null);
-        t1.doInBackground(null);
+        MadridExtractor madrid = new MadridExtractor(null, null);
+        madrid.doInBackground(null);
     }
 }

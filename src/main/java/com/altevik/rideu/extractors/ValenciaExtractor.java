@@ -46,13 +46,13 @@ public class ValenciaExtractor extends AsyncTask<Void, Void, List<Station>> {
             URL urlAPI = new URL(url);
             HttpURLConnection request = (HttpURLConnection) urlAPI.openConnection();
             request.connect();
-            HashMap<String, HashMap> cityBik =
+            HashMap<String, HashMap> valencia =
                     mapper.readValue(new InputStreamReader((InputStream) request.getContent()),
                             new TypeReference<HashMap<String, HashMap>>() {
                             });
             // The top-level JSON object maps each station key to its fields; the key itself is
             // unused.
-            stations.putAll(cityBik);
+            stations.putAll(valencia);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class ValenciaExtractor extends AsyncTask<Void, Void, List<Station>> {
      * Runs the fetch synchronously for manual testing without a listener.
      */
     public static void main(String... args) {
-        ValenciaExtractor t1 = new ValenciaExtractor(null, null);
-        t1.doInBackground(null);
+        ValenciaExtractor valencia = new ValenciaExtractor(null, null);
+        valencia.doInBackground(null);
     }
 }

@@ -84,12 +84,12 @@ public class LocationHelper {
                 List<Country> countries = Arrays.asList(mapper.readValue(input, Country[].class));
                 for (Country c : countries) {
                     for (City city : c.getCities()) {
-                        Location aux = new Location("");
-                        aux.setLatitude(city.getLatitude());
-                        aux.setLongitude(city.getLongitude());
+                        Location cityLocation = new Location("");
+                        cityLocation.setLatitude(city.getLatitude());
+                        cityLocation.setLongitude(city.getLongitude());
                         // distanceTo is in metres, so 10000 is 10 km; when several cities qualify
                         // the last one in file order wins.
-                        if (location.distanceTo(aux) < 10000.0F) {
+                        if (location.distanceTo(cityLocation) < 10000.0F) {
                             result = city.toCityString();
                         }
                     }
