@@ -3,6 +3,7 @@ package com.altevik.rideu;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class MapBikeFragment extends SupportMapFragment implements
 	// Below API level 16 the map's surfaces are made transparent.
 	private void fixMenu() {
 
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		    setMapTransparent((ViewGroup) view);
 		}
 		
@@ -193,7 +194,7 @@ public class MapBikeFragment extends SupportMapFragment implements
 	        if (child instanceof ViewGroup) {
 	            setMapTransparent((ViewGroup) child);
 	        } else if (child instanceof SurfaceView) {
-	            child.setBackgroundColor(0x00000000);
+	            child.setBackgroundColor(Color.TRANSPARENT);
 	        }
 	    }
 	}

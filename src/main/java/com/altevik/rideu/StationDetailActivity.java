@@ -2,6 +2,7 @@ package com.altevik.rideu;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,7 @@ public class StationDetailActivity extends ActionBarActivity {
 				
 				if("".equals(fav)) {
 					buttonFav.setImageResource(R.drawable.rideu_fav_tick);
-					buttonFav.setBackgroundColor(0x00000000);
+					buttonFav.setBackgroundColor(Color.TRANSPARENT);
 					editor.putString(station.getAddress(), station.getAddress());
 					// commit writes synchronously, so a list refreshed in onResume sees the change
 					// as soon as this activity closes.

@@ -49,7 +49,7 @@ public class MadridExtractor extends AsyncTask<Void, Void, List<Station>> {
                             new TypeReference<HashMap<String, Object>>() {
                             });
             // Expects a top-level "locations" array; otherwise the result is empty.
-            stations = (ArrayList<LinkedHashMap>)((HashMap) madrid).get("locations");
+            stations = (ArrayList<LinkedHashMap>) madrid.get("locations");
         } catch (Exception e) {
             e.printStackTrace();
         }
