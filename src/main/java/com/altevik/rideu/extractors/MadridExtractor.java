@@ -40,9 +40,10 @@ public class MadridExtractor extends AsyncTask<Void, Void, List<Station>> {
         List<Station> res = new ArrayList<>();
         ObjectMapper mapper = new ObjectMapper();
         List<LinkedHashMap> stations = null;
+        HttpURLConnection request = null;
         try {
             URL urlAPI = new URL(url);
-            HttpURLConnection request = (HttpURLConnection) urlAPI.openConnection();
+            request = (HttpURLConnection) urlAPI.openConnection();
             request.connect();
             HashMap<String, Object> madrid =
                     mapper.readValue(new InputStreamReader((InputStream) request.getContent()),
@@ -52,6 +53,9 @@ public class MadridExtractor extends AsyncTask<Void, Void, List<Station>> {
             stations = (ArrayList<LinkedHashMap>) madrid.get("locations");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the socket and the stream the reader wraps, whether or not the fetch worked.
+            if (request != null) request.disconnect();
         }
         if (stations != null) {
             for (Object station : stations) {

@@ -42,9 +42,10 @@ public class ValenciaExtractor extends AsyncTask<Void, Void, List<Station>> {
         // Starts as an empty map so a failed request leaves nothing to iterate and an empty list
         // is returned.
         HashMap<String, HashMap> stations = new HashMap<>();
+        HttpURLConnection request = null;
         try {
             URL urlAPI = new URL(url);
-            HttpURLConnection request = (HttpURLConnection) urlAPI.openConnection();
+            request = (HttpURLConnection) urlAPI.openConnection();
             request.connect();
             HashMap<String, HashMap> valencia =
                     mapper.readValue(new InputStreamReader((InputStream) request.getContent()),
@@ -55,6 +56,9 @@ public class ValenciaExtractor extends AsyncTask<Void, Void, List<Station>> {
             stations.putAll(valencia);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the socket and the stream the reader wraps, whether or not the fetch worked.
+            if (request != null) request.disconnect();
         }
         if (stations != null) {
             for (Map.Entry<String, HashMap> station : stations.entrySet()) {
